@@ -326,7 +326,7 @@ public class Commands implements CommandExecutor {
 							}
 						}
 					} else if (args[2].equalsIgnoreCase("regenerate")) {
-						lab = new Labyrinth(lab.getNbX() - 2, lab.getNbY() - 2, lab.getWallSpace(), lab.getAltezza(), wallMaterial, groundMaterial, lab.getConstructLocation(), args[1], chestConfig);
+						lab = new Labyrinth(lab.getNbY() - 2, lab.getNbX() - 2, lab.getWallSpace(), lab.getAltezza(), wallMaterial, groundMaterial, lab.getConstructLocation(), args[1], chestConfig);
 
 						if (lab.isReady()) {
 							int result = lab.trySolve(true, null);
@@ -334,7 +334,7 @@ public class Commands implements CommandExecutor {
 								lab.exportToMc(lab.getConstructLocation());
 								Bukkit.getScheduler().scheduleSyncDelayedTask(Main.instance, () -> {
 									Main.db.deleteLabyrinthWithName(args[1]);
-									Main.db.deleteCasesWithLabyrinthName(args[1]);
+									Main.db.deleteLocationsWithLabyrinthName(args[1]);
 									Main.db.deleteCasesWithLabyrinthName(args[1]);
 								});
 								Main.labyrinths.replace(args[1], lab);
@@ -841,7 +841,7 @@ public class Commands implements CommandExecutor {
 								}
 							}
 
-							final Location finalStartLoc = startLoc.add(0.5, 0, 0.5);
+							final Location finalStartLoc = startLoc.clone().add(0.5, 0, 0.5);
 
 							Bukkit.getScheduler().scheduleSyncDelayedTask(Main.instance, () -> ((Player) sender).teleport(finalStartLoc));
 							break;

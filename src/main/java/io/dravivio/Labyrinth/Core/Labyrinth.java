@@ -541,6 +541,7 @@ public class Labyrinth {
                                     setTypeSync(location, Material.CHEST);
                                     setChestLootTables(location, extractLootTables());
                                     locations.add(new CustomLocation(0, locString, labyrinthName, "CHEST"));
+                                    chestLocations.add(location);
                                 } else {
                                     locations.add(new CustomLocation(0, locString, labyrinthName, "AIRS"));
                                 }
@@ -727,11 +728,11 @@ public class Labyrinth {
         if(saving) return;
         for(int i = 0; i < locations.size(); i++){
             CustomLocation location = locations.get(i);
-            if(i == id){
+            if(location.equals(chestLocations.get(id))){
                 location.setType("AIRS");
-                setTypeSync(chestLocations.get(i), Material.AIR);
+                setTypeSync(chestLocations.get(id), Material.AIR);
                 Bukkit.getScheduler().scheduleSyncDelayedTask(Main.instance, () -> Main.db.updateLocation(location));
-                chestLocations.remove(i);
+                chestLocations.remove(id);
                 return;
             }
         }

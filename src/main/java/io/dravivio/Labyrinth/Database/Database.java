@@ -12,6 +12,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -475,15 +476,14 @@ public class Database {
             Main.messageGesturePaper.sendMessage("&cInternal Error Occured...");
             Main.messageGesturePaper.sendMessage("&cYou try to add a location on a labyrinth already exist");
         } else {
-            // The AUTO_INCREMENT ID is not copied into loc. deleteLocation finds the row only
-            // through loc.getId().
+            // The AUTO_INCREMENT ID is copied into loc, so deleteLocation can find the row.
             this.locations.add(loc);
             try {
                 // Type is kept in its own column, so the stored string has four fields. The backup
                 // string in backupDb adds type as a fifth.
                 String location = loc.getWorld() + ":" + loc.getX() + ":" + loc.getY() + ":" + loc.getZ();
                 PreparedStatement preparedStatement = connection.prepareStatement("INSERT INTO Locations (Location,NomeLabirinto,Type) " +
-                        "VALUES (?,?,?)");
+                        "VALUES (?,?,?)", Statement.RETURN_GENERATED_KEYS);
                 preparedStatement.setString(1, location);
                 preparedStatement.setString(2, loc.getNomeLabirinto());
                 preparedStatement.setString(3, loc.getType());
@@ -491,6 +491,8 @@ public class Database {
                 if (affectedRows == 0) {
                     throw new SQLException("Insert failed, no rows affected.");
                 }
+                ResultSet generatedKeys = preparedStatement.getGeneratedKeys();
+                if (generatedKeys.next()) loc.setId(generatedKeys.getInt(1));
                 preparedStatement.close();
             } catch (SQLException e) {
                 e.printStackTrace();
@@ -499,12 +501,14 @@ public class Database {
     }
 
     /**
-     * The cache match uses equals and the row match uses ID, so the two can pick different
-     * entries.
+     * The row deleted is the one of the cached entry that equals loc, which may be another
+     * object at the same block.
      */
     public void deleteLocation(CustomLocation loc) {
+        int id = loc.getId();
         for (CustomLocation location: this.locations) {
             if (location.equals(loc)) {
+                id = location.getId();
                 this.locations.remove(loc);
                 // Stops at the first match, so the list is not iterated after it has been changed.
                 break;
@@ -512,7 +516,7 @@ public class Database {
         }
         try {
             PreparedStatement preparedStatement = connection.prepareStatement("DELETE FROM Locations WHERE `ID`=?");
-            preparedStatement.setInt(1, loc.getId());
+            preparedStatement.setInt(1, id);
             preparedStatement.executeUpdate();
             preparedStatement.close();
         } catch (SQLException e) {
