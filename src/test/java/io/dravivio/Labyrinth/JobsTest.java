@@ -7,19 +7,36 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sk89q.worldedit.math.BlockVector3;
+
 import io.dravivio.Labyrinth.Commands.Commands;
 import io.dravivio.Labyrinth.Core.Labyrinth;
 import io.dravivio.Labyrinth.Core.Main;
 import io.dravivio.Labyrinth.Database.Objects.CustomLocation;
+import io.dravivio.Labyrinth.Modules.WorldEditUtils;
+import io.dravivio.Labyrinth.Utils.CustomLootTable;
 
 import java.io.File;
-import java.sql.ResultSet;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Random;
 import java.util.Set;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.World;
 import org.bukkit.block.Chest;
+import org.bukkit.enchantments.Enchantment;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.EnchantmentStorageMeta;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -46,12 +63,6 @@ class JobsTest {
         h.close();
     }
 
-    private int rows(String table) throws Exception {
-        ResultSet result = Main.db.getConnection().prepareStatement("SELECT COUNT(*) FROM " + table).executeQuery();
-        result.next();
-        return result.getInt(1);
-    }
-
     private void deleteBackups() {
         for (File file : new File(h.dataFolder(), "backup").listFiles()) file.delete();
     }
@@ -62,13 +73,13 @@ class JobsTest {
         assertEquals("STONE_PRESSURE_PLATE", Main.instance.getConfigGestion().getEndLocationMaterial());
         assertTrue(h.server.getPluginCommand("labyrinth").getExecutor() instanceof Commands);
         h.create("lab", 5, 5);
-        assertEquals(1, rows("Labirinto"));
+        assertEquals(1, h.rows("Labirinto"));
         deleteBackups();
         h.restart();
         assertTrue(Main.labyrinths.containsKey("lab"));
         File[] backups = new File(h.dataFolder(), "backup").listFiles();
         assertEquals(1, backups.length);
-        assertTrue(java.nio.file.Files.readString(backups[0].toPath()).contains("lab:"));
+        assertTrue(Files.readString(backups[0].toPath()).contains("lab:"));
         h.server.stop();
         assertNull(Main.db.getConnection());
     }
@@ -103,7 +114,7 @@ class JobsTest {
         assertEquals(1, lab.getStartLocations().size());
         assertEquals(64 + 4, h.server.getPlayer().getLocation().getY());
         assertTrue(String.join("\n", h.server.getOutput()).contains("S=start, E=end"));
-        assertEquals(lab.getLocations().size(), rows("Locations"));
+        assertEquals(lab.getLocations().size(), h.rows("Locations"));
     }
 
     @Test
@@ -155,7 +166,7 @@ class JobsTest {
         assertEquals(lab.getNbY(), regenerated.getNbY());
         assertFalse(regenerated.isSaving());
         assertEquals(regenerated.getLocations().size(), Main.db.getAllLocationsWithLabyrinthName("lab").size());
-        assertEquals(regenerated.getLocations().size(), rows("Locations"));
+        assertEquals(regenerated.getLocations().size(), h.rows("Locations"));
     }
 
     @Test
@@ -176,7 +187,7 @@ class JobsTest {
             for (int k = 0; k < 3; k++) assertEquals(Material.AIR, h.type(location, k));
         }
         assertNull(Main.db.getLabyrinthWithName("lab"));
-        assertEquals(0, rows("Locations") + rows("Cases") + rows("Labirinto"));
+        assertEquals(0, h.rows("Locations") + h.rows("Cases") + h.rows("Labirinto"));
         assertFalse(h.run("/labyrinth list").contains("lab"));
     }
 
@@ -325,5 +336,59 @@ class JobsTest {
         assertTrue(h.run("step " + end.getBlockX() + " " + end.getBlockY() + " " + end.getBlockZ()).contains("dispatched"));
         assertTrue(h.run("/labyrinth remove lab").contains("Labyrinth removed."));
         assertEquals(Material.AIR, h.type(air, 1));
+    }
+
+    @Test
+    void worldEditUtils() throws Exception {
+        Player player = h.server.getPlayer();
+        World world = h.server.getWorld("world");
+        h.block(0, 64, 0).setType(Material.STONE);
+        h.block(1, 65, 2).setType(Material.DIRT);
+        h.run("//pos1 1 65 2");
+        h.run("//pos2 0 64 0");
+        assertEquals(2 * 2 * 3, WorldEditUtils.locationsSelected(player).size());
+        assertFalse(WorldEditUtils.schematicExists("s"));
+        WorldEditUtils.createSchematic(player, "s");
+        h.server.ticks(1);
+        assertTrue(WorldEditUtils.schematicExists("s"));
+        assertEquals(BlockVector3.at(2, 2, 3), WorldEditUtils.getSchematicDimensions("s"));
+        h.block(11, 70, 10).setType(Material.GOLD_BLOCK);
+        WorldEditUtils.pasteSchematic(new Location(world, 10, 70, 10), "s");
+        h.server.ticks(1);
+        assertEquals(Material.STONE, h.block(10, 70, 10).getType());
+        assertEquals(Material.DIRT, h.block(11, 71, 12).getType());
+        assertEquals(Material.GOLD_BLOCK, h.block(11, 70, 10).getType());
+        assertEquals(12, WorldEditUtils.cycleWithVectors(BlockVector3.at(10, 70, 10), BlockVector3.at(11, 71, 12), "world").size());
+        List<Location> solid = WorldEditUtils.cycleWithDimensions(new Location(world, 10, 70, 10), BlockVector3.at(2, 2, 3), new ArrayList<>(List.of(new Location(world, 11, 70, 10))));
+        assertEquals(List.of(new Location(world, 10, 70, 10), new Location(world, 11, 71, 12)), solid);
+    }
+
+    @Test
+    void customLootTable() throws Exception {
+        Files.writeString(new File(h.dataFolder(), "loot.yml").toPath(), """
+                minCount: 4
+                maxCount: 6
+                Loot:
+                  DIAMOND: {weight: 3, amount: 2-5}
+                  ENCHANTED_BOOK: {weight: 1, enchantments: ["sharpness:5", "NOPE:1", "UNBREAKING"]}
+                  IRON_SWORD: {weight: 1, enchantments: ["PROTECTION:7"]}
+                """);
+        CustomLootTable table = new CustomLootTable("loot.yml");
+        Collection<ItemStack> items = table.populateLoot(new Random(3), null);
+        assertTrue(items.size() >= 4 && items.size() <= 6, items.toString());
+        Set<Material> seen = new HashSet<>();
+        for (ItemStack item : items) {
+            seen.add(item.getType());
+            switch (item.getType()) {
+                case DIAMOND -> assertTrue(item.getAmount() >= 2 && item.getAmount() <= 5);
+                case ENCHANTED_BOOK -> assertEquals(Map.of(Enchantment.SHARPNESS, 5), ((EnchantmentStorageMeta) item.getItemMeta()).getStoredEnchants());
+                default -> assertEquals(Map.of(Enchantment.PROTECTION, 7), item.getEnchantments());
+            }
+        }
+        assertTrue(seen.contains(Material.DIAMOND));
+        Inventory inventory = new Inventory(5);
+        table.fillInventory(inventory, new Random(3), null);
+        long filled = Arrays.stream(inventory.getContents()).filter(Objects::nonNull).count();
+        assertTrue(filled >= 4 && filled <= 5, "" + filled);
     }
 }

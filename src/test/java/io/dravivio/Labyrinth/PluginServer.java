@@ -5,6 +5,7 @@ import io.dravivio.Labyrinth.Core.Main;
 import io.dravivio.Labyrinth.Database.Objects.CustomLocation;
 
 import java.io.File;
+import java.sql.ResultSet;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -67,6 +68,12 @@ public class PluginServer implements AutoCloseable {
 
     public CustomLocation first(Labyrinth lab, String type) {
         return lab.getLocations().stream().filter(location -> location.getType().equals(type)).findFirst().orElseThrow();
+    }
+
+    public int rows(String table) throws Exception {
+        ResultSet result = Main.db.getConnection().prepareStatement("SELECT COUNT(*) FROM " + table).executeQuery();
+        result.next();
+        return result.getInt(1);
     }
 
     public File dataFolder() {
