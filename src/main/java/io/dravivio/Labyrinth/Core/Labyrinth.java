@@ -144,14 +144,15 @@ public class Labyrinth {
             }
         }
 
-        // Randomized merging: pick a non-wall cell, look one lattice step away, and open the cell
-        // between them if the two are in different sets.
+        // Randomized merging: pick a non-wall cell other than the end, look one lattice step away,
+        // and open the cell between them if the two are in different sets. The end's only target
+        // is a wall or door cell, and a merge with it would count a door that joins no sets.
         while (!doorsAreOpen()) {
             Random ran = new Random();
             int x2 = ran.nextInt(nbX);
             int y2 = ran.nextInt(nbY);
 
-            if (cases[x2][y2].isWall()) continue;
+            if (cases[x2][y2].isWall() || cases[x2][y2].isEnder()) continue;
             int p = ran.nextInt(4);
             int x3 = x2;
             int y3 = y2;
