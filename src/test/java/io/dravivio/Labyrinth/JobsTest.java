@@ -37,31 +37,14 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.EnchantmentStorageMeta;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * One test a job, through the plug-in as Main joins it on the server stand-in.
  */
-class JobsTest {
+class JobsTest extends ServerTest {
 
     private static final Set<Material> WALLS = Set.of(Material.STONE_BRICKS, Material.MOSSY_STONE_BRICKS);
-
-    @TempDir
-    File folder;
-    PluginServer h;
-
-    @BeforeEach
-    void startServer() throws Exception {
-        h = new PluginServer(folder);
-    }
-
-    @AfterEach
-    void stopServer() throws Exception {
-        h.close();
-    }
 
     private void deleteBackups() {
         for (File file : new File(h.dataFolder(), "backup").listFiles()) file.delete();

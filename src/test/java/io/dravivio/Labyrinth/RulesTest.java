@@ -29,30 +29,13 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.loot.LootTables;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The rules the jobs rest on: the maze generator, weighted picks, the database and its backups,
  * and the loot file.
  */
-class RulesTest {
-
-    @TempDir
-    File folder;
-    PluginServer h;
-
-    @BeforeEach
-    void startServer() throws Exception {
-        h = new PluginServer(folder);
-    }
-
-    @AfterEach
-    void stopServer() throws Exception {
-        h.close();
-    }
+class RulesTest extends ServerTest {
 
     private Labyrinth maze(int x, int y, Map<CustomMaterial, Integer> walls, int chests) {
         return new Labyrinth(x, y, 2, 3, walls, Map.of(new CustomMaterial("DIRT"), 1), new Location(null, 0, 64, 0), "t",
@@ -130,8 +113,7 @@ class RulesTest {
         db.getCases().get(0).setNomeLabirinto("a");
         assertEquals(2, h.rows("Locations"));
         db.setStartLocation("a", "world:3:64:3/");
-        h.server.stop();
-        h = new PluginServer(folder);
+        h.restart();
         db = Main.db;
         assertEquals("world:3:64:3/", db.getLabyrinthWithName("a").getStartLocation());
         assertEquals(List.of("WALLS"), db.getLocations().stream().filter(location -> location.getY() == 64).map(CustomLocation::getType).toList());

@@ -1,0 +1,27 @@
+package io.dravivio.Labyrinth;
+
+import java.io.File;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Each test gets its own server stand-in, in a new folder, with the plug-in enabled.
+ */
+abstract class ServerTest {
+
+    @TempDir
+    File folder;
+    PluginServer h;
+
+    @BeforeEach
+    void startServer() throws Exception {
+        h = new PluginServer(folder);
+    }
+
+    @AfterEach
+    void stopServer() throws Exception {
+        h.close();
+    }
+}
