@@ -286,6 +286,9 @@ class JobsTest extends ServerTest {
         assertEquals(Material.CHEST, h.type(chest, 0));
         assertEquals("CHEST", chest.getType());
         assertEquals(chest.getY() + 1, h.server.getPlayer().getLocation().getY());
+        h.server.ticks(100 + lab.getLocations().size());
+        assertEquals(Material.STONE_PRESSURE_PLATE, h.type(end, 0));
+        assertEquals(Material.CHEST, h.type(chest, 0));
 
         h.run("tp 40 64 40");
         assertTrue(h.run("/labyrinth set start lab").contains("cannot be solved from here"));

@@ -424,11 +424,15 @@ public class Labyrinth {
                     currentCheckLoc.setZ(currentCheckLoc.getBlockZ() + 1);
                 }
             }
-            // After 100 ticks, every marked block is put back, one block per tick.
+            // After 100 ticks, every marked block is put back, one block per tick. A block changed
+            // since, such as the end or chest that set puts on the searched start, stays.
             Bukkit.getScheduler().runTaskLaterAsynchronously(Main.instance, () -> {
                 int i = 0;
                 for (Map.Entry<Location, Material> blocco : route.entrySet()) {
-                    Bukkit.getScheduler().runTaskLaterAsynchronously(Main.instance, () -> setTypeSync(blocco.getKey(), blocco.getValue()), i);
+                    Bukkit.getScheduler().runTaskLaterAsynchronously(Main.instance, () -> {
+                        if (blocco.getKey().getBlock().getType() == Material.getMaterial(resolvabilityMaterial))
+                            setTypeSync(blocco.getKey(), blocco.getValue());
+                    }, i);
                     i++;
                 }
             }, 100);
