@@ -25,7 +25,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.bukkit.block.Block;
-import org.bukkit.block.Chest;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
@@ -140,11 +139,7 @@ public class Server {
             }
             case "click" -> pluginManager.callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, blockAt(words)));
             case "step" -> pluginManager.callEvent(new PlayerInteractEvent(player, Action.PHYSICAL, blockAt(words)));
-            case "block" -> {
-                Block block = blockAt(words);
-                String loot = block.getState() instanceof Chest chest && chest.getLootTable() != null ? " " + chest.getLootTable().getKey() : "";
-                print("block " + block.getX() + " " + block.getY() + " " + block.getZ() + ": " + block.getType() + loot);
-            }
+            case "block" -> print("block " + World.describe(blockAt(words)));
             case "wait" -> ticks(Integer.parseInt(words[1]));
             case "//pos1", "//pos2" -> {
                 BlockVector3 point = BlockVector3.at(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));

@@ -34,16 +34,22 @@ public class World {
     }
 
     /**
-     * One line a block that is not AIR: "x y z TYPE", and a chest's loot table key.
+     * One line a block that is not AIR, as describe writes it.
      */
     public void save(File file) throws IOException {
         try (PrintWriter out = new PrintWriter(file)) {
             for (Block block : blocks.values()) {
-                if (block.getType() == Material.AIR) continue;
-                String loot = block.getState() instanceof Chest chest && chest.getLootTable() != null ? " " + chest.getLootTable().getKey() : "";
-                out.println(block.getX() + " " + block.getY() + " " + block.getZ() + " " + block.getType() + loot);
+                if (block.getType() != Material.AIR) out.println(describe(block));
             }
         }
+    }
+
+    /**
+     * "x y z TYPE", and a chest's loot table key.
+     */
+    public static String describe(Block block) {
+        String loot = block.getState() instanceof Chest chest && chest.getLootTable() != null ? " " + chest.getLootTable().getKey() : "";
+        return block.getX() + " " + block.getY() + " " + block.getZ() + " " + block.getType() + loot;
     }
 
     public void load(File file) throws IOException {

@@ -38,9 +38,9 @@ public class Main extends JavaPlugin {
     public void onEnable() {
         instance = this;
         labyrinths = new ConcurrentHashMap<>();
-        File configFile = new File(getDataFolder(), "config.yml");
-        if (!configFile.exists()) saveResource("config.yml", false);
-        configGestion = new ConfigGestion(configFile);
+        // Copied only when missing, so an edited config is kept.
+        saveResource("config.yml", false);
+        configGestion = new ConfigGestion(new File(getDataFolder(), "config.yml"));
         messageGesturePaper = new MessageGesturePaper();
         db = new H2Database(getDataFolder().getAbsolutePath());
         for (Labirinto labirinto : db.getLabyrinths().values()) loadLabyrinth(labirinto);
