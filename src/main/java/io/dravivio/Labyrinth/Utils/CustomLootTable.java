@@ -258,9 +258,10 @@ public class CustomLootTable implements LootTable
      */
     private static Map.Entry<String, Map<String, Object>> selectRandomLootItem(ConfigurationSection section, Random random)
     {
-        // Non-map values become empty maps, which have no weight and so are never picked.
+        // Each section is read through its values; other values become empty maps, which have no
+        // weight and so are never picked.
         Map<String, Map<String, Object>> lootTable = section.getValues(false).entrySet().stream()
-            .collect(Collectors.toMap(Map.Entry::getKey, entry -> entry.getValue() instanceof Map ? (Map<String, Object>)entry.getValue() : Collections.emptyMap()));
+            .collect(Collectors.toMap(Map.Entry::getKey, entry -> entry.getValue() instanceof ConfigurationSection ? ((ConfigurationSection)entry.getValue()).getValues(false) : Collections.emptyMap()));
         if(lootTable.isEmpty())
         {
             return null;

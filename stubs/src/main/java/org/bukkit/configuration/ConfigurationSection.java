@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Bukkit server API: a section of a YAML document, read and written by dotted
- * paths. Nested sections are kept, and handed out by getValues, as maps.
+ * paths. Nested sections are kept as maps, and handed out by get and getValues as sections over
+ * the same data.
  */
 package org.bukkit.configuration;
 
@@ -24,7 +25,12 @@ public class ConfigurationSection {
             if (!(value instanceof Map<?, ?> map)) return null;
             value = map.get(key);
         }
-        return value;
+        return section(value);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Object section(Object value) {
+        return value instanceof Map<?, ?> map ? new ConfigurationSection((Map<String, Object>) map) : value;
     }
 
     @SuppressWarnings("unchecked")
@@ -42,9 +48,8 @@ public class ConfigurationSection {
         map.put(keys[keys.length - 1], value);
     }
 
-    @SuppressWarnings("unchecked")
     public ConfigurationSection getConfigurationSection(String path) {
-        return get(path) instanceof Map<?, ?> map ? new ConfigurationSection((Map<String, Object>) map) : null;
+        return get(path) instanceof ConfigurationSection section ? section : null;
     }
 
     public Set<String> getKeys(boolean deep) {
@@ -58,7 +63,7 @@ public class ConfigurationSection {
         Map<String, Object> result = new LinkedHashMap<>();
         for (Map.Entry<String, Object> entry : values.entrySet()) {
             String key = String.valueOf(entry.getKey());
-            result.put(key, entry.getValue());
+            result.put(key, section(entry.getValue()));
             ConfigurationSection child = getConfigurationSection(key);
             if (deep && child != null) {
                 child.getValues(true).forEach((path, value) -> result.put(key + "." + path, value));
