@@ -240,9 +240,15 @@ class JobsTest extends ServerTest {
         Main.instance.getConfigGestion().saveSection("Configuration.Hooks.WorldEdit", true);
         h.run("/labyrinth reload");
         h.run("//pos1 " + air.getX() + " " + air.getY() + " " + air.getZ());
-        h.run("//pos2 " + air.getX() + " " + air.getY() + " " + air.getZ());
+        h.run("//pos2 " + air.getX() + " " + (air.getY() + 2) + " " + air.getZ());
         assertTrue(h.run("/labyrinth wall add").contains("Wall added."));
         for (int k = 0; k < 3; k++) assertTrue(WALLS.contains(h.type(air, k)));
+        h.run("/labyrinth modify lab wallMaterial GOLD_BLOCK.100");
+        assertEquals(Material.GOLD_BLOCK, h.type(air, 2));
+        assertFalse(Material.GOLD_BLOCK == h.type(air, -1) || Material.GOLD_BLOCK == h.type(air, 3));
+        h.run("/labyrinth wall remove");
+        h.run("/labyrinth modify lab groundMaterial DIRT.100");
+        assertEquals(List.of(Material.DIRT, Material.AIR, Material.AIR, Material.AIR), List.of(h.type(air, -1), h.type(air, 0), h.type(air, 1), h.type(air, 2)));
     }
 
     @Test

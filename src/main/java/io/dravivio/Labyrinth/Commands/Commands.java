@@ -651,6 +651,8 @@ public class Commands implements CommandExecutor {
 
 								for (CustomLocation location : labyrinth.getValue().getLocations()) {
 
+									if (location.getType().equalsIgnoreCase("GROUNDS")) continue;
+
 									for (Location worldEditLocation : WorldEditUtils.locationsSelected((Player) sender)) {
 
 										if (location.equals(worldEditLocation)) {
@@ -669,7 +671,7 @@ public class Commands implements CommandExecutor {
 
 										for (int j = 0; j < length; j++) {
 											Location aLocation = new Location(worldEditLocation.getWorld(), worldEditLocation.getBlockX(), worldEditLocation.getBlockY(), worldEditLocation.getBlockZ());
-											if (location.equals(worldEditLocation.subtract(0, j, 0))) {
+											if (location.equals(worldEditLocation.clone().subtract(0, j, 0))) {
 												final int finalJ = j;
 												Bukkit.getScheduler().scheduleSyncDelayedTask(Main.instance, () -> {
 													location.setType("WALLS");
@@ -722,6 +724,8 @@ public class Commands implements CommandExecutor {
 
 								for (CustomLocation location : labyrinth.getValue().getLocations()) {
 
+									if (location.getType().equalsIgnoreCase("GROUNDS")) continue;
+
 									for (Location worldEditLocation : WorldEditUtils.locationsSelected((Player) sender)) {
 
 										if (location.equals(worldEditLocation)) {
@@ -740,7 +744,7 @@ public class Commands implements CommandExecutor {
 
 										for (int j = 0; j < length; j++) {
 											Location aLocation = new Location(worldEditLocation.getWorld(), worldEditLocation.getBlockX(), worldEditLocation.getBlockY(), worldEditLocation.getBlockZ());
-											if (location.equals(worldEditLocation.subtract(0, j, 0))) {
+											if (location.equals(worldEditLocation.clone().subtract(0, j, 0))) {
 												final int finalJ = j;
 												Bukkit.getScheduler().scheduleSyncDelayedTask(Main.instance, () -> {
 													location.setType("AIRS");
