@@ -32,6 +32,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Chest;
+import org.bukkit.command.CommandSender;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
@@ -210,10 +211,30 @@ class JobsTest extends ServerTest {
     @Test
     void restore() {
         h.create("lab", 5, 5);
+        assertTrue(h.run("/labyrinth restore nope.yml").contains("/labyrinth restore [file]"));
+        assertNotNull(Main.db.getLabyrinthWithName("lab"));
         deleteBackups();
         h.run("/labyrinth reload");
         String name = new File(h.dataFolder(), "backup").list()[0];
         h.run("/labyrinth remove lab");
+        List<String> told = new ArrayList<>();
+        CommandSender guest = new CommandSender() {
+            public void sendMessage(String message) {
+                told.add(message);
+            }
+
+            public String getName() {
+                return "Guest";
+            }
+
+            public boolean hasPermission(String permission) {
+                return false;
+            }
+        };
+        h.server.dispatchCommand(guest, "labyrinth restore " + name);
+        h.server.ticks(5);
+        assertTrue(told.toString().contains("You may not use this command."), told.toString());
+        assertFalse(Main.labyrinths.containsKey("lab"));
         assertTrue(h.run("/labyrinth restore").contains("- " + name));
         assertTrue(h.run("/labyrinth restore " + name).contains("Backup restored."));
         Labyrinth restored = Main.labyrinths.get("lab");

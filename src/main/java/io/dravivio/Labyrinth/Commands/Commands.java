@@ -550,6 +550,10 @@ public class Commands implements CommandExecutor {
 					break;
 				}
 				case "restore":
+					if (!sender.hasPermission("labyrinth.restore.command")) {
+						messageGesturePaper.sendMessage(sender, errorInsufficientPermission);
+						break;
+					}
 
 					if(args.length > 3) {
 						messageGesturePaper.sendMessage(sender, commandLabRestore);
@@ -578,47 +582,55 @@ public class Commands implements CommandExecutor {
 						messageGesturePaper.sendMessage(sender, commandLabRestore);
 						break;
 					}
-					Main.db.clearAll();
+					// The whole file is read before the database is cleared, so a missing or broken
+					// backup leaves the stored labyrinths as they are.
+					List<Labirinto> restoredLabyrinths = new ArrayList<>();
+					List<CustomLocation> restoredLocations = new ArrayList<>();
+					try {
+						YamlConfiguration file = YamlConfiguration.loadConfiguration(configFile);
 
+						for(String labirinto : file.getConfigurationSection("Labirinths").getKeys(false)) {
 
+							Labirinto labirinto1 = new Labirinto();
+							labirinto1.setNomeLabirinto(labirinto);
+							labirinto1.setLarghezzaY(file.getInt("Labirinths." + labirinto + ".Y"));
+							labirinto1.setLunghezzaX(file.getInt("Labirinths." + labirinto + ".X"));
+							labirinto1.setAltezza(file.getInt("Labirinths." + labirinto + ".Height"));
+							labirinto1.setPorte(file.getInt("Labirinths." + labirinto + ".Doors"));
+							labirinto1.setWallSpace(file.getInt("Labirinths." + labirinto + ".WallSpace"));
+							labirinto1.setStartLocation(file.getString("Labirinths." + labirinto + ".StartLocation"));
+							labirinto1.setEndLocation(file.getString("Labirinths." + labirinto + ".EndLocation"));
+							labirinto1.setConstructLocation(file.getString("Labirinths." + labirinto + ".ConstructLocation"));
 
-					YamlConfiguration file = YamlConfiguration.loadConfiguration(configFile);
+							restoredLabyrinths.add(labirinto1);
 
-					for(String labirinto : file.getConfigurationSection("Labirinths").getKeys(false)) {
+							String[] locations = file.getString("Labirinths." + labirinto + ".Locations").split(";");
 
-						Labirinto labirinto1 = new Labirinto();
-						labirinto1.setNomeLabirinto(labirinto);
-						labirinto1.setLarghezzaY(file.getInt("Labirinths." + labirinto + ".Y"));
-						labirinto1.setLunghezzaX(file.getInt("Labirinths." + labirinto + ".X"));
-						labirinto1.setAltezza(file.getInt("Labirinths." + labirinto + ".Height"));
-						labirinto1.setPorte(file.getInt("Labirinths." + labirinto + ".Doors"));
-						labirinto1.setWallSpace(file.getInt("Labirinths." + labirinto + ".WallSpace"));
-						labirinto1.setStartLocation(file.getString("Labirinths." + labirinto + ".StartLocation"));
-						labirinto1.setEndLocation(file.getString("Labirinths." + labirinto + ".EndLocation"));
-						labirinto1.setConstructLocation(file.getString("Labirinths." + labirinto + ".ConstructLocation"));
+							for(String location : locations) {
+								String[] splittedLoc = location.split(":");
 
-						Main.db.insertLabyrinth(labirinto1);
+								CustomLocation customLocation = new CustomLocation();
+								customLocation.setType(splittedLoc[4]);
+								customLocation.setNomeLabirinto(labirinto);
+								customLocation.setWorld(splittedLoc[0]);
+								customLocation.setX(Integer.parseInt(splittedLoc[1]));
+								customLocation.setY(Integer.parseInt(splittedLoc[2]));
+								customLocation.setZ(Integer.parseInt(splittedLoc[3]));
 
-						String[] locations = file.getString("Labirinths." + labirinto + ".Locations").split(";");
+								restoredLocations.add(customLocation);
 
-						for(String location : locations) {
-							String[] splittedLoc = location.split(":");
-
-							CustomLocation customLocation = new CustomLocation();
-							customLocation.setType(splittedLoc[4]);
-							customLocation.setNomeLabirinto(labirinto);
-							customLocation.setWorld(splittedLoc[0]);
-							customLocation.setX(Integer.parseInt(splittedLoc[1]));
-							customLocation.setY(Integer.parseInt(splittedLoc[2]));
-							customLocation.setZ(Integer.parseInt(splittedLoc[3]));
-
-							Main.db.insertLocation(customLocation);
-
+							}
 						}
+					} catch (Exception ex) {
+						messageGesturePaper.sendMessage(sender, commandLabRestore);
+						break;
 					}
+					Main.db.clearAll();
+					restoredLabyrinths.forEach(Main.db::insertLabyrinth);
+					restoredLocations.forEach(Main.db::insertLocation);
 
 					messageGesturePaper.sendMessage(sender, succesfullyRestored);
-					ReloadGesture.reload(Main.instance.getName());
+					Bukkit.getScheduler().scheduleSyncDelayedTask(Main.instance, () -> ReloadGesture.reload(Main.instance.getName()));
 					break;
 				case "wall":
 					if (!sender.hasPermission("labyrinth.wall.command")) {
