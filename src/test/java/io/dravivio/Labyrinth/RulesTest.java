@@ -78,6 +78,9 @@ class RulesTest extends ServerTest {
             }
             assertEquals(1, starts);
         }
+        Labyrinth walledIn = maze(5, 5, Map.of(new CustomMaterial("STONE"), 1), 0);
+        for (Case c : walledIn.getCasesFromMatrix()) if (!c.isStarter() && !c.isEnder()) c.setWall(true);
+        assertEquals(0, walledIn.trySolve(true, null));
     }
 
     @Test

@@ -442,6 +442,18 @@ public class Labyrinth {
             List<CordXY> airs = new ArrayList<>();
             int rigoEnd = 0, colonnaEnd = 0, rigoStart = 0, collonaStart = 0;
             if (cases == null) return 2;
+            // Every cell that is not a wall is walkable; the search runs from the end to the start.
+            for (Case c : getCasesFromMatrix()) {
+                if (!c.isWall()) airs.add(new CordXY(c.getX(), c.getY()));
+                if (c.isEnder()) {
+                    rigoEnd = c.getX();
+                    colonnaEnd = c.getY();
+                }
+                if (c.isStarter()) {
+                    rigoStart = c.getX();
+                    collonaStart = c.getY();
+                }
+            }
             if (containAirLocation(alreadyExplored, new CordXY(rigoStart, collonaStart))) return 1;
             alreadyExplored.clear();
             List<CordXY> proxCord = new ArrayList<>();
