@@ -257,6 +257,11 @@ class JobsTest extends ServerTest {
         assertTrue(h.run("click " + air.getX() + " " + (air.getY() + 2) + " " + air.getZ()).contains("Wall removed."));
         h.server.ticks(2);
         for (int k = 0; k < 3; k++) assertEquals(Material.AIR, h.type(air, k));
+        h.run("/labyrinth wall add");
+        h.run("place " + air.getX() + " " + (air.getY() + 1) + " " + air.getZ() + " DIRT");
+        assertTrue(WALLS.contains(h.type(air, 1)));
+        h.run("/labyrinth wall remove");
+        h.run("click " + air.getX() + " " + (air.getY() + 1) + " " + air.getZ());
 
         Main.instance.getConfigGestion().saveSection("Configuration.Hooks.WorldEdit", true);
         h.run("/labyrinth reload");

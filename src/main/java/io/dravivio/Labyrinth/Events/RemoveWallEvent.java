@@ -42,67 +42,65 @@ public class RemoveWallEvent implements Listener {
         if (event.getClickedBlock() == null || event.getClickedBlock().getType() == Material.AIR) return;
 
         Block block = event.getClickedBlock();
-        Bukkit.getScheduler().runTaskAsynchronously(Main.instance, () -> {
-            if (playerList.contains(player.getName())) {
-                boolean findLocation = false;
-                outerloop:
-                for (Map.Entry<String, Labyrinth> labyrinth : Main.labyrinths.entrySet()) {
-                    int length = labyrinth.getValue().getAltezza();
-                    // This is checked for each labyrinth before its cells. Any saving labyrinth
-                    // reached before a match aborts the whole search, and the listener stays
-                    // registered.
-                    if (labyrinth.getValue().isSaving()) {
-                        Main.messageGesturePaper.sendMessage(player, warningRemoveWallLocation);
-                        return;
-                    }
-                    for (CustomLocation location : labyrinth.getValue().getLocations()) {
-                        if (location.equals(block.getLocation())) {
-                            Bukkit.getScheduler().scheduleSyncDelayedTask(Main.instance, () -> {
+        if (playerList.contains(player.getName())) {
+            boolean findLocation = false;
+            outerloop:
+            for (Map.Entry<String, Labyrinth> labyrinth : Main.labyrinths.entrySet()) {
+                int length = labyrinth.getValue().getAltezza();
+                // This is checked for each labyrinth before its cells. Any saving labyrinth
+                // reached before a match aborts the whole search, and the listener stays
+                // registered.
+                if (labyrinth.getValue().isSaving()) {
+                    Main.messageGesturePaper.sendMessage(player, warningRemoveWallLocation);
+                    return;
+                }
+                for (CustomLocation location : labyrinth.getValue().getLocations()) {
+                    if (location.equals(block.getLocation())) {
+                        event.setCancelled(true);
+                        Bukkit.getScheduler().scheduleSyncDelayedTask(Main.instance, () -> {
+                            location.setType("AIRS");
+                            Main.db.updateLocation(location);
+                            // Clears altezza blocks upward from the clicked block, clicked
+                            // block included.
+                            for (int i = 0; i < length; i++) {
+                                labyrinth.getValue().setTypeSync(block.getLocation().add(0, i, 0), Material.AIR);
+                            }
+                            removePlayer(player.getName());
+                        });
+                        Main.messageGesturePaper.sendMessage(player, wallRemovedCorrectly);
+                        findLocation = true;
+                        break outerloop;
+                    } else {
+                        // As in the placement search, j runs from 1 to altezza-1, the wall
+                        // blocks above the stored cell.
+                        for (int j = 1; j < length; j++) {
+                            if (location.equals(block.getLocation().subtract(0, j, 0))) {
+                                int finalJ = j;
                                 event.setCancelled(true);
-                                location.setType("AIRS");
-                                Main.db.updateLocation(location);
-                                // Clears altezza blocks upward from the clicked block, clicked
-                                // block included.
-                                for (int i = 0; i < length; i++) {
-                                    labyrinth.getValue().setTypeSync(block.getLocation().add(0, i, 0), Material.AIR);
-                                }
-                                removePlayer(player.getName());
-                            });
-                            Main.messageGesturePaper.sendMessage(player, wallRemovedCorrectly);
-                            findLocation = true;
-                            break outerloop;
-                        } else {
-                            // Here j runs from 1 up to altezza inclusive, one step further than in
-                            // the placement search.
-                            for (int j = 1; j <= length; j++) {
-                                if (location.equals(block.getLocation().subtract(0, j, 0))) {
-                                    int finalJ = j;
-                                    Bukkit.getScheduler().scheduleSyncDelayedTask(Main.instance, () -> {
-                                        event.setCancelled(true);
-                                        location.setType("AIRS");
-                                        Main.db.updateLocation(location);
-                                        // Clears from the clicked block down to the cell, whatever
-                                        // each block currently is.
-                                        for (int i = 0; i <= finalJ; i++) {
-                                                labyrinth.getValue().setTypeSync(block.getLocation().subtract(0, i, 0), Material.AIR);
-                                        }
-                                        removePlayer(player.getName());
-                                    });
-                                    Main.messageGesturePaper.sendMessage(player, wallRemovedCorrectly);
-                                    findLocation = true;
-                                    break outerloop;
-                                }
+                                Bukkit.getScheduler().scheduleSyncDelayedTask(Main.instance, () -> {
+                                    location.setType("AIRS");
+                                    Main.db.updateLocation(location);
+                                    // Clears from the clicked block down to the cell, whatever
+                                    // each block currently is.
+                                    for (int i = 0; i <= finalJ; i++) {
+                                            labyrinth.getValue().setTypeSync(block.getLocation().subtract(0, i, 0), Material.AIR);
+                                    }
+                                    removePlayer(player.getName());
+                                });
+                                Main.messageGesturePaper.sendMessage(player, wallRemovedCorrectly);
+                                findLocation = true;
+                                break outerloop;
                             }
                         }
                     }
                 }
-                if (!findLocation)
-                    Main.messageGesturePaper.sendMessage(player, incorrectLocation);
-
-                // Unregisters after any click by a listed player, matched or not.
-                disableEvent();
             }
-        });
+            if (!findLocation)
+                Main.messageGesturePaper.sendMessage(player, incorrectLocation);
+
+            // Unregisters after any click by a listed player, matched or not.
+            disableEvent();
+        }
     }
 
     public void addPlayer(String playerName) {
