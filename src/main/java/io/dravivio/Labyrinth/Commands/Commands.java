@@ -258,6 +258,10 @@ public class Commands implements CommandExecutor {
 						messageGesturePaper.sendMessage(sender, labList.replace("{list}", labirinti.toString()));
 						break;
 					}
+					if (args.length == 3 && (args[2].equalsIgnoreCase("wallMaterial") || args[2].equalsIgnoreCase("groundMaterial"))) {
+						messageGesturePaper.sendMessage(sender, commandLabModifyHelp);
+						break;
+					}
 					if (args[2].equalsIgnoreCase("wallMaterial")) {
 						String[] materials = args[3].split(",");
 						// Each material is repeated by its percentage so a shuffled pick follows the weights
@@ -265,7 +269,7 @@ public class Commands implements CommandExecutor {
 						for (String material : materials) {
 							String[] splittedMaterial = material.split(Pattern.quote("."));
 							String materialString = splittedMaterial[0].toUpperCase();
-							String percentage = splittedMaterial[1];
+							String percentage = splittedMaterial.length > 1 ? splittedMaterial[1] : "";
 							Material mat = Material.getMaterial(materialString);
 							if (mat == null) {
 								messageGesturePaper.sendMessage(sender, errorMaterialNotExist);
@@ -274,11 +278,12 @@ public class Commands implements CommandExecutor {
 							} else {
 								try {
 									int percentageInt = Integer.parseInt(percentage);
-									for (int i = 0; i < percentageInt; i++) {
-										materialsList.add(materialString);
-									}
 									if (percentageInt > 100) {
 										messageGesturePaper.sendMessage(sender, errorPercentage);
+										continue;
+									}
+									for (int i = 0; i < percentageInt; i++) {
+										materialsList.add(materialString);
 									}
 								} catch (Exception ex) {
 									messageGesturePaper.sendMessage(sender, errorPercentage);
@@ -302,7 +307,7 @@ public class Commands implements CommandExecutor {
 						for (String material : materials) {
 							String[] splittedMaterial = material.split(Pattern.quote("."));
 							String materialString = splittedMaterial[0].toUpperCase();
-							String percentage = splittedMaterial[1];
+							String percentage = splittedMaterial.length > 1 ? splittedMaterial[1] : "";
 							if (Material.getMaterial(materialString) == null) {
 								messageGesturePaper.sendMessage(sender, errorMaterialNotExist);
 							} else {
@@ -1031,7 +1036,7 @@ public class Commands implements CommandExecutor {
 			}
 		});
 
-		return false;
+		return true;
 	}
 
 	private void printEndsLocations(CommandSender sender, Labyrinth lab) {
