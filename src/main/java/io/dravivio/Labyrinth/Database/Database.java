@@ -135,6 +135,7 @@ public class Database {
                             "`EndLocation` VARCHAR(160) NOT NULL, " +
                             "`ConstructLocation` VARCHAR(160) NOT NULL);");
             preparedStatement.executeUpdate();
+            preparedStatement.close();
 
             // The AUTO_INCREMENT ID is read back by selectLocations and is the only key
             // deleteLocation uses.
@@ -143,6 +144,7 @@ public class Database {
                             "`NomeLabirinto` VARCHAR(128) NOT NULL, " +
                             "`Type` VARCHAR(128) NOT NULL);");
             preparedStatement.executeUpdate();
+            preparedStatement.close();
 
             preparedStatement = connection.prepareStatement("CREATE TABLE IF NOT EXISTS Cases (`ID` INT(128) NOT NULL AUTO_INCREMENT PRIMARY KEY," +
                             "`Starter` BOOLEAN NOT NULL, " +

@@ -79,15 +79,16 @@ public class WorldEditUtils
                 BlockArrayClipboard clipboard = new BlockArrayClipboard(region);
     
                 // -1 sets no limit on the number of blocks changed.
-                EditSession editSession = WorldEdit.getInstance().getEditSessionFactory().getEditSession(region.getWorld(), -1);
-                // The copy targets the region's own minimum point, so the clipboard keeps world
-                // coordinates with its origin at the min corner.
-                ForwardExtentCopy forwardExtentCopy = new ForwardExtentCopy(
-                    editSession, region, clipboard, region.getMinimumPoint()
-                );
+                try (EditSession editSession = WorldEdit.getInstance().getEditSessionFactory().getEditSession(region.getWorld(), -1)) {
+                    // The copy targets the region's own minimum point, so the clipboard keeps world
+                    // coordinates with its origin at the min corner.
+                    ForwardExtentCopy forwardExtentCopy = new ForwardExtentCopy(
+                        editSession, region, clipboard, region.getMinimumPoint()
+                    );
     
-                forwardExtentCopy.setCopyingEntities(false);
-                Operations.complete(forwardExtentCopy);
+                    forwardExtentCopy.setCopyingEntities(false);
+                    Operations.complete(forwardExtentCopy);
+                }
     
                 // FileOutputStream truncates any existing schematic of the same name.
                 try (ClipboardWriter writer = BuiltInClipboardFormat.SPONGE_SCHEMATIC.getWriter(new FileOutputStream(new File(
@@ -142,9 +143,10 @@ public class WorldEditUtils
     public static BlockVector3 getSchematicDimensions(String name) throws IOException {
         File file = new File(Main.instance.getDataFolder() + File.separator + "schematics", name + ".schem");
         ClipboardFormat format = loadSchematic(file);
-        ClipboardReader reader = format.getReader(new FileInputStream(file));
-        Clipboard clipboard = reader.read();
-        return clipboard.getDimensions();
+        try (ClipboardReader reader = format.getReader(new FileInputStream(file))) {
+            Clipboard clipboard = reader.read();
+            return clipboard.getDimensions();
+        }
     }
     
     /**

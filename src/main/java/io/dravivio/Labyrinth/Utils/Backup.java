@@ -62,9 +62,10 @@ public class Backup
             return;
         }
         // The first run has no delay, then it repeats every backupTime ticks. Each run hands the
-        // work to another async task, so runs can overlap if saving takes longer than the period.
+        // work to another async task. Runs that overlap, when saving takes longer than the period,
+        // take turns on labyrinthsBackup, so a later run finds the labyrinths already stored.
         task = scheduler.runTaskTimerAsynchronously(Main.instance, () -> {
-            Bukkit.getScheduler().runTaskAsynchronously(Main.instance, () ->
+            Bukkit.getScheduler().runTaskAsynchronously(Main.instance, () -> { synchronized(labyrinthsBackup)
             {
                 for(Map.Entry<String, Labyrinth> entry : Main.labyrinths.entrySet())
                 {
@@ -208,7 +209,7 @@ public class Backup
                 }
                 
                 
-            });
+            }});
         }, 0, backupTime); // backupTime in ticks (minutes * 60 * 20)
     }
     

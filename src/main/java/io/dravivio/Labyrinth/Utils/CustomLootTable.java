@@ -178,7 +178,8 @@ public class CustomLootTable implements LootTable
         {
             String amountStr = itemConfig.get("amount").toString();
             // "a-b" gives a value in a..b inclusive, so "2-5" yields 2 to 5. A value like "-3"
-            // splits into an empty first part, fails to parse and falls back to 1.
+            // splits into an empty first part, fails to parse and falls back to 1, as does a
+            // range whose upper bound is below its lower one.
             if(amountStr.contains("-"))
             {
                 String[] parts = amountStr.split("-");
@@ -188,7 +189,7 @@ public class CustomLootTable implements LootTable
                     int max = Integer.parseInt(parts[1].trim());
                     amount = random.nextInt(max - min + 1) + min;
                 }
-                catch(NumberFormatException e)
+                catch(IllegalArgumentException e)
                 {
                     amount = 1;
                 }
