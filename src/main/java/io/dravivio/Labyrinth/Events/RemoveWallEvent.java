@@ -32,11 +32,8 @@ public class RemoveWallEvent implements Listener {
 
     private List<String> playerList = new ArrayList<>();
 
-    /**
-     * Despite its name, this handles player interaction, not block placement.
-     */
     @EventHandler(priority = EventPriority.NORMAL)
-    public void onBlockPlace(org.bukkit.event.player.PlayerInteractEvent event) {
+    public void onPlayerInteract(org.bukkit.event.player.PlayerInteractEvent event) {
         Player player = event.getPlayer();
         // Empty clicks and air blocks are dropped before any async work is scheduled.
         if (event.getClickedBlock() == null || event.getClickedBlock().getType() == Material.AIR) return;
