@@ -594,29 +594,29 @@ public class Commands implements CommandExecutor {
 					try {
 						YamlConfiguration file = YamlConfiguration.loadConfiguration(configFile);
 
-						for(String labirinto : file.getConfigurationSection("Labirinths").getKeys(false)) {
+						for(String nomeLabirinto : file.getConfigurationSection("Labirinths").getKeys(false)) {
 
-							Labirinto labirinto1 = new Labirinto();
-							labirinto1.setNomeLabirinto(labirinto);
-							labirinto1.setLarghezzaY(file.getInt("Labirinths." + labirinto + ".Y"));
-							labirinto1.setLunghezzaX(file.getInt("Labirinths." + labirinto + ".X"));
-							labirinto1.setAltezza(file.getInt("Labirinths." + labirinto + ".Height"));
-							labirinto1.setPorte(file.getInt("Labirinths." + labirinto + ".Doors"));
-							labirinto1.setWallSpace(file.getInt("Labirinths." + labirinto + ".WallSpace"));
-							labirinto1.setStartLocation(file.getString("Labirinths." + labirinto + ".StartLocation"));
-							labirinto1.setEndLocation(file.getString("Labirinths." + labirinto + ".EndLocation"));
-							labirinto1.setConstructLocation(file.getString("Labirinths." + labirinto + ".ConstructLocation"));
+							Labirinto labirinto = new Labirinto();
+							labirinto.setNomeLabirinto(nomeLabirinto);
+							labirinto.setLarghezzaY(file.getInt("Labirinths." + nomeLabirinto + ".Y"));
+							labirinto.setLunghezzaX(file.getInt("Labirinths." + nomeLabirinto + ".X"));
+							labirinto.setAltezza(file.getInt("Labirinths." + nomeLabirinto + ".Height"));
+							labirinto.setPorte(file.getInt("Labirinths." + nomeLabirinto + ".Doors"));
+							labirinto.setWallSpace(file.getInt("Labirinths." + nomeLabirinto + ".WallSpace"));
+							labirinto.setStartLocation(file.getString("Labirinths." + nomeLabirinto + ".StartLocation"));
+							labirinto.setEndLocation(file.getString("Labirinths." + nomeLabirinto + ".EndLocation"));
+							labirinto.setConstructLocation(file.getString("Labirinths." + nomeLabirinto + ".ConstructLocation"));
 
-							restoredLabyrinths.add(labirinto1);
+							restoredLabyrinths.add(labirinto);
 
-							String[] locations = file.getString("Labirinths." + labirinto + ".Locations").split(";");
+							String[] locations = file.getString("Labirinths." + nomeLabirinto + ".Locations").split(";");
 
 							for(String location : locations) {
 								String[] splittedLoc = location.split(":");
 
 								CustomLocation customLocation = new CustomLocation();
 								customLocation.setType(splittedLoc[4]);
-								customLocation.setNomeLabirinto(labirinto);
+								customLocation.setNomeLabirinto(nomeLabirinto);
 								customLocation.setWorld(splittedLoc[0]);
 								customLocation.setX(Integer.parseInt(splittedLoc[1]));
 								customLocation.setY(Integer.parseInt(splittedLoc[2]));
