@@ -440,7 +440,7 @@ public class Labyrinth {
             else return 0;
         } else {
             List<CordXY> airs = new ArrayList<>();
-            int rigoEnd = 0, colonnaEnd = 0, rigoStart = 0, collonaStart = 0;
+            int rigoEnd = 0, colonnaEnd = 0, rigoStart = 0, colonnaStart = 0;
             if (cases == null) return 2;
             // Every cell that is not a wall is walkable; the search runs from the end to the start.
             for (Case c : getCasesFromMatrix()) {
@@ -451,10 +451,10 @@ public class Labyrinth {
                 }
                 if (c.isStarter()) {
                     rigoStart = c.getX();
-                    collonaStart = c.getY();
+                    colonnaStart = c.getY();
                 }
             }
-            if (containAirLocation(alreadyExplored, new CordXY(rigoStart, collonaStart))) return 1;
+            if (containAirLocation(alreadyExplored, new CordXY(rigoStart, colonnaStart))) return 1;
             alreadyExplored.clear();
             List<CordXY> proxCord = new ArrayList<>();
             proxCord.add(new CordXY(rigoEnd, colonnaEnd));
@@ -469,7 +469,7 @@ public class Labyrinth {
                 alreadyExplored.add(new CordXY(tempRigo, tempColonna));
                 alreadyExplored.add(new CordXY(tempRigo, tempColonna));
                 proxCord.remove(0);
-                if (tempRigo == rigoStart && tempColonna == collonaStart) {
+                if (tempRigo == rigoStart && tempColonna == colonnaStart) {
                     trovato = true;
                     break;
                 } else {

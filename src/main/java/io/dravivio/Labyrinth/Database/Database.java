@@ -563,13 +563,13 @@ public class Database {
      * The name match ignores case. A new list is returned, empty when nothing matches.
      */
     public List<CustomLocation> getAllLocationsWithLabyrinthName(String nomeLabirinto) {
-        List<CustomLocation> fundedLocations = new ArrayList<>();
+        List<CustomLocation> foundLocations = new ArrayList<>();
         for (CustomLocation location: this.locations) {
             if (location.getNomeLabirinto().equalsIgnoreCase(nomeLabirinto)) {
-                fundedLocations.add(location);
+                foundLocations.add(location);
             }
         }
-        return fundedLocations;
+        return foundLocations;
     }
 
     public void clearLocations() {
