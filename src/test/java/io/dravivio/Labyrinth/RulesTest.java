@@ -104,19 +104,19 @@ class RulesTest extends ServerTest {
         db.insertLabyrinth(new Labirinto("a", 5, 5, 8, 2, 3, "world:1:64:1/", "world:0:64:1/", "world:0:64:0"));
         db.insertLabyrinth(new Labirinto("a", 7, 7, 8, 2, 3, "x", "y", "z"));
         assertEquals(5, db.getLabyrinthWithName("a").getLunghezzaX());
-        assertEquals(1, h.rows("Labirinto"));
+        assertEquals(1, pluginServer.rows("Labirinto"));
         CustomLocation wall = new CustomLocation(0, "world:1.0:64.0:2.0", "a", "AIRS");
         db.insertLocation(wall);
         db.insertLocation(new CustomLocation(0, "world:1:64:2", "a", "CHEST"));
         db.insertLocation(new CustomLocation(0, "world:1:63:2", "a", "GROUNDS"));
-        assertEquals(2, h.rows("Locations"));
+        assertEquals(2, pluginServer.rows("Locations"));
         CustomLocation copy = new CustomLocation(0, "world:1:64:2", "a", "WALLS");
         db.updateLocation(copy);
         db.insertCase(new Case(false, true, false, 0, 1));
         db.getCases().get(0).setNomeLabirinto("a");
-        assertEquals(2, h.rows("Locations"));
+        assertEquals(2, pluginServer.rows("Locations"));
         db.setStartLocation("a", "world:3:64:3/");
-        h.restart();
+        pluginServer.restart();
         db = Main.db;
         assertEquals("world:3:64:3/", db.getLabyrinthWithName("a").getStartLocation());
         assertEquals(List.of("WALLS"), db.getLocations().stream().filter(location -> location.getY() == 64).map(CustomLocation::getType).toList());
@@ -124,15 +124,15 @@ class RulesTest extends ServerTest {
         db.deleteLabyrinthWithName("a");
         assertTrue(db.getAllLocationsWithLabyrinthName("a").isEmpty());
         assertNull(db.getLabyrinthWithName("a"));
-        assertEquals(0, h.rows("Locations") + h.rows("Labirinto"));
+        assertEquals(0, pluginServer.rows("Locations") + pluginServer.rows("Labirinto"));
         db.insertLocation(wall);
         db.clearAll();
-        assertEquals(0, h.rows("Locations") + h.rows("Cases") + db.getLocations().size());
+        assertEquals(0, pluginServer.rows("Locations") + pluginServer.rows("Cases") + db.getLocations().size());
     }
 
     @Test
     void backupDropsTheOldestPastTheCount() throws Exception {
-        File backups = new File(h.dataFolder(), "backup");
+        File backups = new File(pluginServer.dataFolder(), "backup");
         for (File file : backups.listFiles()) file.delete();
         for (String name : List.of("2020.01.02.00.00.00.yml", "2020.01.01.00.00.00.yml", "2020.01.03.00.00.00.yml")) {
             Files.writeString(new File(backups, name).toPath(), "Labirinths: {}\n");
@@ -146,7 +146,7 @@ class RulesTest extends ServerTest {
 
     @Test
     void lootAmountsAndWeights() throws Exception {
-        File file = new File(h.dataFolder(), "loot.yml");
+        File file = new File(pluginServer.dataFolder(), "loot.yml");
         Files.writeString(file.toPath(), """
                 minCount: 1000
                 maxCount: 2

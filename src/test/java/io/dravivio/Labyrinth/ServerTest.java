@@ -13,15 +13,15 @@ abstract class ServerTest {
 
     @TempDir
     File folder;
-    PluginServer h;
+    PluginServer pluginServer;
 
     @BeforeEach
     void startServer() throws Exception {
-        h = new PluginServer(folder);
+        pluginServer = new PluginServer(folder);
     }
 
     @AfterEach
     void stopServer() throws Exception {
-        h.close();
+        pluginServer.close();
     }
 }
