@@ -35,7 +35,7 @@ public class RemoveWallEvent implements Listener {
     @EventHandler(priority = EventPriority.NORMAL)
     public void onPlayerInteract(org.bukkit.event.player.PlayerInteractEvent event) {
         Player player = event.getPlayer();
-        // Empty clicks and air blocks are dropped before any async work is scheduled.
+        // Empty clicks and air blocks are dropped before the lookup.
         if (event.getClickedBlock() == null || event.getClickedBlock().getType() == Material.AIR) return;
 
         Block block = event.getClickedBlock();
